@@ -80,6 +80,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         {
             holder.tvDisplayName.setText("" + MediaGalleryController.folderList.get(position));
             holder.ivIcon.setImageResource(R.drawable.icon);
+            holder.ivIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             holder.tvSize.setText(MediaGalleryController.mapFolder.get(MediaGalleryController.folderList.get(position)).size() + " videos");
         }
         else
@@ -96,8 +97,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .build();
             imageLoader.displayImage("file://" + photoUrl, holder.ivIcon, options);
-            // Set on every video bind, but the folder branch never resets it, so a recycled row
-            // keeps CENTER_CROP on the folder icon.
+            // Set on every video bind; the folder branch sets FIT_CENTER back for recycled rows.
             holder.ivIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.tvDisplayName.setText("" + MediaGalleryController.mapFolder.get(keyName).get(position).videoname);
             holder.tvSize.setText("");

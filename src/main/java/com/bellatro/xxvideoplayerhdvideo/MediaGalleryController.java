@@ -54,10 +54,8 @@ public class MediaGalleryController {
                 try {
                     AssetsDataBaseHelper mDbHelper = new AssetsDataBaseHelper(context);
                     Cursor cursorFav = mDbHelper.getFavData();
-                    // If the favourites cursor is null or has no rows, favList is not cleared and
-                    // keeps its previous ids.
+                    favList.clear();
                     if (cursorFav != null && cursorFav.moveToFirst()) {
-                        favList.clear();
                         do
                         {
                             favList.add(cursorFav.getInt(0));

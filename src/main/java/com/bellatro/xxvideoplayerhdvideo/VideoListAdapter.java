@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -156,6 +157,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .into(feedViewHolder.ivPhoto);
 
         boolean isfav = videoAlbumsSorted.get(position).isFav;
+        feedViewHolder.ivbtnFav.setImageResource(isfav ? R.drawable.fav : R.drawable.unfav);
 
         feedViewHolder.tvDisplayName.setText("" + videoAlbumsSorted.get(position).displayName);
         feedViewHolder.tvSize.setText("Size: " + BytesToHumanReadable(Long.parseLong(videoAlbumsSorted.get(position).size)));
@@ -196,6 +198,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                final int position = holder.getPosition();
+                popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        if (item.getItemId() == R.id.rename) {
+                            confirmRenameDialog(videoAlbumsSorted.get(position).path, position);
+                        } else {
+                            confirmDeleteDialog(videoAlbumsSorted.get(position).path, position);
+                        }
+                        return true;
+                    }
+                });
+                popup.show();
                 break;
             case R.id.ll_list_row:
                 holder = (CellFeedViewHolder) view.getTag();
@@ -207,8 +223,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case R.id.ivbtn_fav:
                 holder = (CellFeedViewHolder) view.getTag();
                 // Flips the favourite flag on the adapter's own entry, then setFavourite copies
-                // the new value to the controller's albums and the database. This branch does not
-                // call notifyDataSetChanged.
+                // the new value to the controller's albums and the database, and the row is
+                // bound again to show it.
                 if (videoAlbumsSorted.get(holder.getPosition()).isFav) {
                     videoAlbumsSorted.get(holder.getPosition()).isFav = false;
                     setFavourite(false, videoAlbumsSorted.get(holder.getPosition()).imageId);
@@ -216,6 +232,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     videoAlbumsSorted.get(holder.getPosition()).isFav = true;
                     setFavourite(true, videoAlbumsSorted.get(holder.getPosition()).imageId);
                 }
+                notifyItemChanged(holder.getPosition());
                 break;
         }
     }

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.github.rtoshiro.view.video.FullscreenVideoLayout;
+
 import java.io.File;
 import java.io.IOException;
 
