@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Objects;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ public class StartApp {
 
     @Test
     public void start() throws IOException {
-        File source = new File(System.getProperty("videos", "."));
+        File source = new File(Objects.requireNonNull(System.getProperty("videos"), "name the folder with -Dvideos=FOLDER"));
         Host.device();
         File folder = new File(Environment.getExternalStorageDirectory(), source.getName());
         folder.mkdirs();
