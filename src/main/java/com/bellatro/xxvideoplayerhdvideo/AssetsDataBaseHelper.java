@@ -60,4 +60,8 @@ public class AssetsDataBaseHelper {
         values.put("played_at", System.currentTimeMillis());
         database.insertWithOnConflict("recent", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
+
+    public void close() {
+        database.close();
+    }
 }

@@ -79,6 +79,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (keyName.equals(""))
         {
             holder.tvDisplayName.setText("" + MediaGalleryController.folderList.get(position));
+            // A recycled row may still be loading a video thumbnail that would cover the icon.
+            imageLoader.cancelDisplayTask(holder.ivIcon);
             holder.ivIcon.setImageResource(R.drawable.icon);
             holder.ivIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             holder.tvSize.setText(MediaGalleryController.mapFolder.get(MediaGalleryController.folderList.get(position)).size() + " videos");

@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static state shared by the loaders below. Each load clears and refills it from a background
- * thread, so readers on other threads can see it part-filled.
+ * Static state shared by the loaders below. The album load builds its lists apart and publishes
+ * them on the UI thread; folder walks run one at a time and refill mapFolder and folderList.
  */
 public class MediaGalleryController {
 
@@ -37,8 +37,9 @@ public class MediaGalleryController {
 
     /**
      * Reads favourite ids, then all MediaStore videos newest first. Albums go into
-     * videoAlbumsSorted as "All Videos" at index 0, the first camera bucket at index 1, and the
-     * rest in first-seen order. The listener is called on the UI thread.
+     * videoAlbumsSorted, replaced whole on the UI thread, as "All Videos" at index 0, the first
+     * camera bucket at index 1, and the rest in first-seen order. The listener is called on the UI
+     * thread.
      */
     public static void loadGalleryPhotosAlbums(final NotificationCenter listener, final Context context) {
         Thread thread = new Thread(new Runnable() {
@@ -49,19 +50,25 @@ public class MediaGalleryController {
 
                 String cameraFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera/";
 
-                videoAlbumsSorted.clear();
+                // Built apart and published on the UI thread, so readers never see a part-filled
+                // list and a second load cannot mix its rows into this one.
+                final ArrayList<AlbumEntry> albums = new ArrayList<>();
+                final ArrayList<Integer> favIds = new ArrayList<>();
 
                 try {
                     AssetsDataBaseHelper mDbHelper = new AssetsDataBaseHelper(context);
                     Cursor cursorFav = mDbHelper.getFavData();
-                    favList.clear();
                     if (cursorFav != null && cursorFav.moveToFirst()) {
                         do
                         {
-                            favList.add(cursorFav.getInt(0));
+                            favIds.add(cursorFav.getInt(0));
 
                         }while (cursorFav.moveToNext());
                     }
+                    if (cursorFav != null) {
+                        cursorFav.close();
+                    }
+                    mDbHelper.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -111,8 +118,8 @@ public class MediaGalleryController {
                             String ff = getLong(cursor);
                             Uri withAppendedId = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ff);
 
-                            // This is a linear scan of favList for every row.
-                            boolean isFav = favList.contains(imageId) ? true : false;
+                            // This is a linear scan of favIds for every row.
+                            boolean isFav = favIds.contains(imageId) ? true : false;
 
                             PhotoEntry photoEntry = new PhotoEntry(bucketId, imageId, dateTaken, path, 0, true,size,withAppendedId+"",description,duration,isFav,width,height);
 
@@ -120,7 +127,7 @@ public class MediaGalleryController {
                             // row, so it is always at index 0.
                             if (allVideosAlbum == null) {
                                 allVideosAlbum = new AlbumEntry(0, "All Videos", photoEntry, true);
-                                videoAlbumsSorted.add(0, allVideosAlbum);
+                                albums.add(0, allVideosAlbum);
                             }
                             if (allVideosAlbum != null) {
                                 allVideosAlbum.addPhoto(photoEntry);
@@ -134,10 +141,10 @@ public class MediaGalleryController {
                                 // DCIM/Camera/ goes to index 1, directly after "All Videos". Later
                                 // camera buckets are appended.
                                 if (cameraAlbumId == null && cameraFolder != null && path != null && path.startsWith(cameraFolder)) {
-                                    videoAlbumsSorted.add(1, albumEntry);
+                                    albums.add(1, albumEntry);
                                     cameraAlbumId = bucketId;
                                 } else {
-                                    videoAlbumsSorted.add(albumEntry);
+                                    albums.add(albumEntry);
                                 }
                             }
                             albumEntry.addPhoto(photoEntry);
@@ -158,6 +165,8 @@ public class MediaGalleryController {
                 AndroidUtilites.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        favList = favIds;
+                        videoAlbumsSorted = albums;
                         if(listener != null){
                             listener.didMediaLoaded(videoAlbumsSorted);
                         }
@@ -254,29 +263,32 @@ public class MediaGalleryController {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                try{
-                    mapFolder.clear();
-                    folderList.clear();
-                    // deleteTmpDir reads this list, so it must be built before the walk starts.
-                    videoExtensionList= new ArrayList<String>();
-                    videoExtensionList.add("mp4");
-                    videoExtensionList.add("3gp");
-                    videoExtensionList.add("mov");
-                    videoExtensionList.add("mpg");
-                    videoExtensionList.add("mkv");
-                    videoExtensionList.add("avi");
-                    videoExtensionList.add("flv");
-                    videoExtensionList.add("mpeg");
-                    videoExtensionList.add("vob");
-                    videoExtensionList.add("ogg");
-                    videoExtensionList.add("wmv");
-                    videoExtensionList.add("webm");
+                // One walk at a time: a second walk waits, then clears and refills the lists.
+                synchronized (mapFolder) {
+                    try{
+                        mapFolder.clear();
+                        folderList.clear();
+                        // deleteTmpDir reads this list, so it must be built before the walk starts.
+                        videoExtensionList= new ArrayList<String>();
+                        videoExtensionList.add("mp4");
+                        videoExtensionList.add("3gp");
+                        videoExtensionList.add("mov");
+                        videoExtensionList.add("mpg");
+                        videoExtensionList.add("mkv");
+                        videoExtensionList.add("avi");
+                        videoExtensionList.add("flv");
+                        videoExtensionList.add("mpeg");
+                        videoExtensionList.add("vob");
+                        videoExtensionList.add("ogg");
+                        videoExtensionList.add("wmv");
+                        videoExtensionList.add("webm");
 
-                    String root_sd = Environment.getExternalStorageDirectory().getPath();
-                    File fileRoot = new File(root_sd);
-                    deleteTmpDir(fileRoot);
-                }catch (Throwable e){
-
+                        String root_sd = Environment.getExternalStorageDirectory().getPath();
+                        File fileRoot = new File(root_sd);
+                        deleteTmpDir(fileRoot);
+                    }catch (Throwable e){
+                        Log.e("tmessages","" + e);
+                    }
                 }
                 AndroidUtilites.runOnUIThread(new Runnable() {
                     @Override
@@ -296,12 +308,15 @@ public class MediaGalleryController {
     }
 
     /**
-     * Recursively records files whose extension is in videoExtensionList. It removes nothing. If
-     * list() returns null for an unreadable directory, the exception ends the whole walk.
+     * Recursively records files whose extension is in videoExtensionList. It removes nothing. A
+     * directory that cannot be listed is skipped and the walk goes on.
      */
     public static boolean deleteTmpDir(File dir) {
         if (dir.isDirectory()) {
             String[] children = dir.list();
+            if (children == null) {
+                return true;
+            }
             for (int i = 0; i < children.length; i++) {
                 // Android/data and Android/obb are not entered.
                 if (dir.getName().equals("Android") && (children[i].equals("data") || children[i].equals("obb"))) {

@@ -168,6 +168,12 @@ public class player extends Activity {
     }
 
     public void brightness(View view) {
+        // From API 23 on, writing the system brightness needs the special WRITE_SETTINGS grant;
+        // without it the user is sent to the screen that gives it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
+            startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName())));
+            return;
+        }
         int brightness = 0;
         int brightvalue = 0;
         float curBrightnessValue;

@@ -1,6 +1,7 @@
 package com.bellatro.xxvideoplayerhdvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,6 +78,21 @@ public class FolderTest {
         }
         Collections.sort(clips);
         assertEquals("[a.MP4, b.webm]", clips.toString());
+
+        // The host runs as root, which can list any directory, so this one stands for a directory
+        // the app may not read: list() gives null.
+        File unreadable = new File(Environment.getExternalStorageDirectory(), "Locked") {
+            @Override
+            public boolean isDirectory() {
+                return true;
+            }
+
+            @Override
+            public String[] list() {
+                return null;
+            }
+        };
+        assertTrue(MediaGalleryController.deleteTmpDir(unreadable));
     }
 
     /** Each row as "name count", sorted: the walk follows the file system's order. */

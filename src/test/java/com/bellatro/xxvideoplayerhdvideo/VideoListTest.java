@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -13,7 +15,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +53,39 @@ public class VideoListTest {
         assertEquals("Movies", albums.get(2).bucketName);
         assertEquals("Download", albums.get(3).bucketName);
         assertEquals(4, list(activity).getChildCount());
+    }
+
+    @Test
+    public void aLoadReplacesTheAlbumsWholeWhenItEndsEvenWithAnotherLoadRunningMeanwhile() throws Exception {
+        Host.video("Movies/a.mp4", 10, 1000, 1000, 1, 1);
+        Host.startMain(1);
+        Host.video("Movies/b.mp4", 10, 2000, 1000, 1, 1);
+        final CountDownLatch entered = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        // Holds the load while it opens the app's database, as a slow device would.
+        Context slow = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getDatabasePath(String name) {
+                entered.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return super.getDatabasePath(name);
+            }
+        };
+        final int[] loaded = {0};
+        MediaGalleryController.loadGalleryPhotosAlbums(albums -> loaded[0]++, slow);
+        entered.await(10, TimeUnit.SECONDS);
+        assertEquals("[a.mp4]", names(MediaGalleryController.videoAlbumsSorted.get(0).photos));
+
+        MediaGalleryController.loadGalleryPhotosAlbums(albums -> loaded[0]++, RuntimeEnvironment.getApplication());
+        Host.waitFor(() -> loaded[0] == 1);
+        release.countDown();
+        Host.waitFor(() -> loaded[0] == 2);
+        assertEquals(2, MediaGalleryController.videoAlbumsSorted.size());
+        assertEquals("[b.mp4, a.mp4]", names(MediaGalleryController.videoAlbumsSorted.get(0).photos));
     }
 
     @Test
