@@ -305,6 +305,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 assetsDataBaseHelper.deleteFavData(id);
                 Toast.makeText(context, "Removed from Fevorite", Toast.LENGTH_SHORT).show();
             }
+            assetsDataBaseHelper.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -314,6 +315,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             AssetsDataBaseHelper assetsDataBaseHelper = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
             assetsDataBaseHelper.addRecentData(id);
+            assetsDataBaseHelper.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
