@@ -86,10 +86,10 @@ public class MediaGalleryController {
                         int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                         int dateColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
                         int sizeColumn = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
-                        int descriptionColumn = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
+                        int displayNameColumn = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
                         int durationColumn = cursor.getColumnIndex(MediaStore.Images.Media.DURATION);
-                        int sizeWidth = cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
-                        int sizeHeight = cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
+                        int widthColumn = cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
+                        int heightColumn = cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
 
                         AlbumEntry allVideosAlbum = null;
                         Integer cameraAlbumId = null;
@@ -102,9 +102,9 @@ public class MediaGalleryController {
                             long dateTaken = cursor.getLong(dateColumn);
                             long duration = cursor.getLong(durationColumn);
                             String size = cursor.getString(sizeColumn);
-                            String description =  cursor.getString(descriptionColumn);
-                            int width =  cursor.getInt(sizeWidth);
-                            int height =  cursor.getInt(sizeHeight);
+                            String displayName =  cursor.getString(displayNameColumn);
+                            int width =  cursor.getInt(widthColumn);
+                            int height =  cursor.getInt(heightColumn);
 
 
                             // Rows with a null or empty path are dropped and appear in no album,
@@ -115,13 +115,12 @@ public class MediaGalleryController {
 
                             // The content URI is built from the row id, for example id 42 gives
                             // EXTERNAL_CONTENT_URI + "/42". It is stored as the entry's thumbPath.
-                            String ff = getLong(cursor);
-                            Uri withAppendedId = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ff);
+                            Uri contentUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getIdString(cursor));
 
                             // This is a linear scan of favIds for every row.
-                            boolean isFav = favIds.contains(imageId) ? true : false;
+                            boolean isFav = favIds.contains(imageId);
 
-                            PhotoEntry photoEntry = new PhotoEntry(bucketId, imageId, dateTaken, path, 0, true,size,withAppendedId+"",description,duration,isFav,width,height);
+                            PhotoEntry photoEntry = new PhotoEntry(bucketId, imageId, dateTaken, path, 0, true,size,contentUri+"",displayName,duration,isFav,width,height);
 
                             // "All Videos" uses bucket id 0 and is created from the first kept
                             // row, so it is always at index 0.
@@ -182,7 +181,7 @@ public class MediaGalleryController {
     /**
      * Returns the row's _ID as a decimal string.
      */
-    private static String getLong(Cursor cursor) {
+    private static String getIdString(Cursor cursor) {
         return (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)) + "");
     }
 
@@ -268,7 +267,7 @@ public class MediaGalleryController {
                     try{
                         mapFolder.clear();
                         folderList.clear();
-                        // deleteTmpDir reads this list, so it must be built before the walk starts.
+                        // findVideoFiles reads this list, so it must be built before the walk starts.
                         videoExtensionList= new ArrayList<String>();
                         videoExtensionList.add("mp4");
                         videoExtensionList.add("3gp");
@@ -283,9 +282,7 @@ public class MediaGalleryController {
                         videoExtensionList.add("wmv");
                         videoExtensionList.add("webm");
 
-                        String root_sd = Environment.getExternalStorageDirectory().getPath();
-                        File fileRoot = new File(root_sd);
-                        deleteTmpDir(fileRoot);
+                        findVideoFiles(Environment.getExternalStorageDirectory());
                     }catch (Throwable e){
                         Log.e("tmessages","" + e);
                     }
@@ -311,7 +308,7 @@ public class MediaGalleryController {
      * Recursively records files whose extension is in videoExtensionList. It removes nothing. A
      * directory that cannot be listed is skipped and the walk goes on.
      */
-    public static boolean deleteTmpDir(File dir) {
+    public static boolean findVideoFiles(File dir) {
         if (dir.isDirectory()) {
             String[] children = dir.list();
             if (children == null) {
@@ -337,7 +334,7 @@ public class MediaGalleryController {
                 }
                 // Recursion runs on every child. For files, isDirectory is false, so the call
                 // returns true at once.
-                boolean success = deleteTmpDir(new File(dir, children[i]));
+                boolean success = findVideoFiles(new File(dir, children[i]));
                 if (!success) {
                     return false;
                 }
@@ -350,9 +347,9 @@ public class MediaGalleryController {
      * Returns the text after the last dot: "a.b.mkv" gives "mkv", "name." gives "", and a name
      * with no dot gives null.
      */
-    public static String getFileExt(String filenameToDownload) {
-        if (filenameToDownload.contains(".")) {
-            return filenameToDownload.substring(filenameToDownload.lastIndexOf(".") + 1, filenameToDownload.length());
+    public static String getFileExt(String fileName) {
+        if (fileName.contains(".")) {
+            return fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
         } else {
             return null;
         }

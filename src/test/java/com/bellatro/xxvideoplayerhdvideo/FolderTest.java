@@ -92,7 +92,7 @@ public class FolderTest {
                 return null;
             }
         };
-        assertTrue(MediaGalleryController.deleteTmpDir(unreadable));
+        assertTrue(MediaGalleryController.findVideoFiles(unreadable));
     }
 
     /** Each row as "name count", sorted: the walk follows the file system's order. */
