@@ -37,7 +37,7 @@ public class FolderActivity extends AppCompatActivity implements NotificationCen
         folderListAdapter.addAll(MediaGalleryController.mapFolder.get(name).size(), name);
     }
 
-    public void callGlViewActivity(String path, int position) {
+    public void playVideo(String path, int position) {
         Intent intent = new Intent(this, player.class);
         intent.putExtra("filepath", path);
         intent.putExtra("position", position);

@@ -58,18 +58,16 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerView.ViewHolder viewHolder = null;
-
         // Inflated with the parent but attachToRoot false, because RecyclerView attaches the row
         // itself.
         View v = LayoutInflater.from(ApplicationLoader.applicationContext).inflate(R.layout.folder_list, parent, false);
-        viewHolder = new CellFeedViewHolder(v);
+        CellFeedViewHolder viewHolder = new CellFeedViewHolder(v);
 
-        ((CellFeedViewHolder)viewHolder).ivIcon = (ImageView) v.findViewById(R.id.iv_icon);
-        ((CellFeedViewHolder)viewHolder).llListRow = (LinearLayout) v.findViewById(R.id.ll_list_row);
-        ((CellFeedViewHolder)viewHolder).llListRow.setOnClickListener(this);
-        ((CellFeedViewHolder)viewHolder).tvDisplayName = (TextView) v.findViewById(R.id.tv_folder_name);
-        ((CellFeedViewHolder)viewHolder).tvSize = (TextView) v.findViewById(R.id.tv_video_count);
+        viewHolder.ivIcon = v.findViewById(R.id.iv_icon);
+        viewHolder.llListRow = v.findViewById(R.id.ll_list_row);
+        viewHolder.llListRow.setOnClickListener(this);
+        viewHolder.tvDisplayName = v.findViewById(R.id.tv_folder_name);
+        viewHolder.tvSize = v.findViewById(R.id.tv_video_count);
 
         return viewHolder;
     }
@@ -137,7 +135,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 else
                 {
                     String photoUrl = MediaGalleryController.mapFolder.get(keyName).get(holder.getPosition()).filepath + "/" + MediaGalleryController.mapFolder.get(keyName).get(holder.getPosition()).videoname;
-                    ((FolderActivity)context).callGlViewActivity(photoUrl, holder.getPosition());
+                    ((FolderActivity)context).playVideo(photoUrl, holder.getPosition());
                 }
                 break;
             default:
