@@ -45,7 +45,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private static final Interpolator INTERPOLATOR = new DecelerateInterpolator();
     int itemCount = 0;
     Context context;
-    int VIEW_TYPE = 0;
+    int viewType = 0;
     private ArrayList<MediaGalleryController.PhotoEntry> videoAlbumsSorted = new ArrayList<>();
     int width = 0;
 
@@ -55,7 +55,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void setViewType(int type) {
-        VIEW_TYPE = type;
+        viewType = type;
     }
 
     /**
@@ -79,7 +79,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         CellFeedViewHolder cellFeedViewHolder = (CellFeedViewHolder) holder;
 
-        // getItemViewType returns VIEW_TYPE for every position, so one pass shows either all grid
+        // getItemViewType returns viewType for every position, so one pass shows either all grid
         // cells or all list rows. Any other value binds nothing.
         if (getItemViewType(position) == 0) {
             bindGridFeedItem(position, cellFeedViewHolder);
@@ -107,39 +107,39 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // For a viewType other than 0 or 1 this returns null, which RecyclerView does not accept.
         // setViewType should only ever be passed 0 or 1.
-        RecyclerView.ViewHolder viewHolder = null;
+        CellFeedViewHolder viewHolder = null;
         if (viewType == 0) {
             View v1 = LayoutInflater.from(ApplicationLoader.applicationContext).inflate(R.layout.row_video_grid, parent, false);
             viewHolder = new CellFeedViewHolder(v1);
-            ((CellFeedViewHolder) viewHolder).llListRow = v1.findViewById(R.id.ll_list_row);
-            ((CellFeedViewHolder) viewHolder).llListRow.setOnClickListener(this);
+            viewHolder.llListRow = v1.findViewById(R.id.ll_list_row);
+            viewHolder.llListRow.setOnClickListener(this);
 
-            ((CellFeedViewHolder) viewHolder).ivPhoto = v1.findViewById(R.id.ivPhoto);
-            ((CellFeedViewHolder) viewHolder).ivPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            viewHolder.ivPhoto = v1.findViewById(R.id.ivPhoto);
+            viewHolder.ivPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else if (viewType == 1) {
             View v1 = LayoutInflater.from(ApplicationLoader.applicationContext).inflate(R.layout.row_video_list1, parent, false);
             viewHolder = new CellFeedViewHolder(v1);
-            ((CellFeedViewHolder) viewHolder).llListRow = v1.findViewById(R.id.ll_list_row);
-            ((CellFeedViewHolder) viewHolder).llListRow.setOnClickListener(this);
+            viewHolder.llListRow = v1.findViewById(R.id.ll_list_row);
+            viewHolder.llListRow.setOnClickListener(this);
 
-            ((CellFeedViewHolder) viewHolder).ivPhoto = v1.findViewById(R.id.ivPhoto);
-            ((CellFeedViewHolder) viewHolder).tvDisplayName = v1.findViewById(R.id.tv_video_title);
-            ((CellFeedViewHolder) viewHolder).tvSize = v1.findViewById(R.id.tv_video_size);
-            ((CellFeedViewHolder) viewHolder).tvDimension = v1.findViewById(R.id.tv_video_dimension);
-            ((CellFeedViewHolder) viewHolder).tvDuration = v1.findViewById(R.id.tv_video_duration);
+            viewHolder.ivPhoto = v1.findViewById(R.id.ivPhoto);
+            viewHolder.tvDisplayName = v1.findViewById(R.id.tv_video_title);
+            viewHolder.tvSize = v1.findViewById(R.id.tv_video_size);
+            viewHolder.tvDimension = v1.findViewById(R.id.tv_video_dimension);
+            viewHolder.tvDuration = v1.findViewById(R.id.tv_video_duration);
 
-            ((CellFeedViewHolder) viewHolder).ivbtnMore = v1.findViewById(R.id.ivbtn_more);
-            ((CellFeedViewHolder) viewHolder).ivbtnMore.setOnClickListener(this);
+            viewHolder.ivbtnMore = v1.findViewById(R.id.ivbtn_more);
+            viewHolder.ivbtnMore.setOnClickListener(this);
 
-            ((CellFeedViewHolder) viewHolder).ivbtnFav = v1.findViewById(R.id.ivbtn_fav);
-            ((CellFeedViewHolder) viewHolder).ivbtnFav.setOnClickListener(this);
+            viewHolder.ivbtnFav = v1.findViewById(R.id.ivbtn_fav);
+            viewHolder.ivbtnFav.setOnClickListener(this);
         }
         return viewHolder;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return VIEW_TYPE;
+        return viewType;
     }
 
     /**
@@ -160,7 +160,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         feedViewHolder.ivbtnFav.setImageResource(isfav ? R.drawable.fav : R.drawable.unfav);
 
         feedViewHolder.tvDisplayName.setText("" + videoAlbumsSorted.get(position).displayName);
-        feedViewHolder.tvSize.setText("Size: " + BytesToHumanReadable(Long.parseLong(videoAlbumsSorted.get(position).size)));
+        feedViewHolder.tvSize.setText("Size: " + bytesToHumanReadable(Long.parseLong(videoAlbumsSorted.get(position).size)));
         feedViewHolder.tvDimension.setText("Resolution: " + videoAlbumsSorted.get(position).width + "X" + videoAlbumsSorted.get(position).height);
         // The duration is in milliseconds and is cut to whole seconds. For example, 3725400 ms
         // becomes 3725 s, which shows as "01 : 02 : 05".
@@ -189,8 +189,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if ("mPopup".equals(field.getName())) {
                             field.setAccessible(true);
                             Object menuPopupHelper = field.get(popup);
-                            Class<?> classPopupHelper = Class.forName(menuPopupHelper.getClass().getName());
-                            Method setForceIcons = classPopupHelper.getMethod("setForceShowIcon", boolean.class);
+                            Method setForceIcons = menuPopupHelper.getClass().getMethod("setForceShowIcon", boolean.class);
                             setForceIcons.invoke(menuPopupHelper, true);
                             break;
                         }
@@ -379,21 +378,18 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Uses integer division, so the value is rounded down. For example, 1572864 bytes is 1.5 MB
      * but shows as "1 MB". Zero and negative sizes both show as "0 bytes".
      */
-    public String BytesToHumanReadable(long bytes) {
+    public String bytesToHumanReadable(long bytes) {
         /* 1 KB = 1024 bytes
          * 1 MB = 1024 * 1024 bytes
          * 1 GB = 1024 * 1024 * 1024 bytes
          */
 
         if (bytes >= 1073741824) { // GigaByte
-            long GB = bytes / 1073741824;
-            return Math.round(GB) + " GB";
+            return bytes / 1073741824 + " GB";
         } else if (bytes >= 1048576) { // MegaByte
-            long MB = bytes / 1048576;
-            return Math.round(MB) + " MB";
+            return bytes / 1048576 + " MB";
         } else if (bytes >= 1024) { // KB
-            long KB = bytes / 1024;
-            return Math.round(KB) + " KB";
+            return bytes / 1024 + " KB";
         } else if (bytes >= 1) { // Bytes
             return bytes + " bytes";
         } else {
@@ -460,7 +456,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // An empty name is refused with a toast. Any other text goes on to the rename.
                 if (!value.equals("")) {
                     String old = videoAlbumsSorted.get(position).displayName;
-                    renameImageFile(old, path, value, position);
+                    renameVideoFile(old, path, value, position);
                 } else {
                     Toast.makeText(ApplicationLoader.applicationContext, "Please Enter Valid Name !", Toast.LENGTH_SHORT).show();
                 }
@@ -489,40 +485,39 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         dialog1.getWindow().setAttributes(layoutParams);
     }
 
-    public boolean renameImageFile(String old, String path, String value, int position) {
+    public boolean renameVideoFile(String old, String path, String value, int position) {
         // Renaming goes ahead only when the device is below API 23, or when read access to
         // external storage has been granted.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT < 23 || ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(ApplicationLoader.applicationContext, "Write permission not granted ", Toast.LENGTH_SHORT).show();
             return false;
         }
 
-        File myDirectory = new File(path);
+        File oldFile = new File(path);
 
-        String value_ = getExtension(path);
+        String extension = getExtension(path);
         // Any copy of the extension inside the typed name is removed, and the original extension
         // is added at the end. For example, for "a.mp4", typing "b.mp4" or "b" both give "b.mp4".
         // The new path is built by replacing the old display name wherever it occurs in the path.
-        File myNewFile = new File(path.replace(old, value.replace(value_, "") + value_));
+        File newFile = new File(path.replace(old, value.replace(extension, "") + extension));
 
-        Toast.makeText(ApplicationLoader.applicationContext, " s " + myNewFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(ApplicationLoader.applicationContext, " s " + newFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         boolean isOk = false;
         // The entry and MediaStore are updated only if renameTo succeeds. On failure, false is
         // returned and nothing else changes.
-        if (myDirectory.renameTo(myNewFile)) {
+        if (oldFile.renameTo(newFile)) {
 
-            videoAlbumsSorted.get(position).displayName = value.replace(value_, "") + value_;
-            videoAlbumsSorted.get(position).path = myNewFile.getAbsolutePath();
+            videoAlbumsSorted.get(position).displayName = value.replace(extension, "") + extension;
+            videoAlbumsSorted.get(position).path = newFile.getAbsolutePath();
             notifyDataSetChanged();
 
             ContentResolver contentResolver = ApplicationLoader.applicationContext.getContentResolver();
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, myNewFile.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, value.replace(value_, "") + value_);
-            String[] uri = new String[]{videoAlbumsSorted.get(position).thumbPath.toString()};
+            values.put(MediaStore.MediaColumns.DATA, newFile.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, value.replace(extension, "") + extension);
             // The update is sent to the entry's thumbPath URI, limited to rows with the entry's
             // id.
-            contentResolver.update((Uri.parse(uri[0])), values, MediaStore.MediaColumns._ID + "= ?", new String[]{"" + videoAlbumsSorted.get(position).imageId});
+            contentResolver.update(Uri.parse(videoAlbumsSorted.get(position).thumbPath), values, MediaStore.MediaColumns._ID + "= ?", new String[]{"" + videoAlbumsSorted.get(position).imageId});
             isOk = true;
         }
         return isOk;

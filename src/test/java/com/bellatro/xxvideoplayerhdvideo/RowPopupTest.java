@@ -79,14 +79,14 @@ public class RowPopupTest {
         assertTrue(movie("a.mp4").exists());
 
         VideoListAdapter adapter = main.videoListAdapter;
-        assertTrue(adapter.renameImageFile("a.mp4", movie("a.mp4").getPath(), "x.mp4", 0));
+        assertTrue(adapter.renameVideoFile("a.mp4", movie("a.mp4").getPath(), "x.mp4", 0));
         assertTrue(movie("x.mp4").exists());
 
         assertTrue(movie("c.mp4").delete());
-        assertFalse(adapter.renameImageFile("c.mp4", movie("c.mp4").getPath(), "y", 2));
+        assertFalse(adapter.renameVideoFile("c.mp4", movie("c.mp4").getPath(), "y", 2));
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        assertFalse(adapter.renameImageFile("b.mp4", movie("b.mp4").getPath(), "z", 1));
+        assertFalse(adapter.renameVideoFile("b.mp4", movie("b.mp4").getPath(), "z", 1));
         assertTrue(movie("b.mp4").exists());
         assertEquals("[b.mp4 b.mp4, c.mp4 c.mp4, x.mp4 x.mp4]", mediaRows());
     }

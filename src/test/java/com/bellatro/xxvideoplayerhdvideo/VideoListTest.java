@@ -146,12 +146,12 @@ public class VideoListTest {
     @Test
     public void sizesAndDurationsAreFormattedAtTheirBoundaries() {
         VideoListAdapter adapter = new VideoListAdapter(RuntimeEnvironment.getApplication());
-        assertEquals("0 bytes", adapter.BytesToHumanReadable(0));
-        assertEquals("1023 bytes", adapter.BytesToHumanReadable(1023));
-        assertEquals("1 KB", adapter.BytesToHumanReadable(1024));
-        assertEquals("1023 KB", adapter.BytesToHumanReadable(1048575));
-        assertEquals("1 MB", adapter.BytesToHumanReadable(1572864));
-        assertEquals("2 GB", adapter.BytesToHumanReadable(2147483648L));
+        assertEquals("0 bytes", adapter.bytesToHumanReadable(0));
+        assertEquals("1023 bytes", adapter.bytesToHumanReadable(1023));
+        assertEquals("1 KB", adapter.bytesToHumanReadable(1024));
+        assertEquals("1023 KB", adapter.bytesToHumanReadable(1048575));
+        assertEquals("1 MB", adapter.bytesToHumanReadable(1572864));
+        assertEquals("2 GB", adapter.bytesToHumanReadable(2147483648L));
         assertEquals("00 : 59", adapter.getDurationString(59));
         assertEquals("59 : 59", adapter.getDurationString(3599));
         assertEquals("01 : 00 : 00", adapter.getDurationString(3600));
