@@ -32,7 +32,7 @@ import java.io.IOException;
 public class player extends Activity {
 
     private Button button;
-    TextView titel;
+    TextView title;
     ImageView lock1, volume, brightness, share, scale;
     private TextView textview;
     public static LinearLayout llbtm, lltop;
@@ -49,19 +49,19 @@ public class player extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player_activity2);
-        button = (Button) findViewById(R.id.button);
-        textview = (TextView) findViewById(R.id.textview);
-        titel = findViewById(R.id.titel);
+        button = findViewById(R.id.button);
+        textview = findViewById(R.id.textview);
+        title = findViewById(R.id.titel);
         lock1 = findViewById(R.id.lock1);
         llbtm = findViewById(R.id.llbtm);
         lltop = findViewById(R.id.ll_top_control);
         scale = findViewById(R.id.scale);
         volume = findViewById(R.id.volume);
         brightness = findViewById(R.id.brightness);
-        share = (ImageView) findViewById(R.id.share);
+        share = findViewById(R.id.share);
 
-        videoLayout = (FullscreenVideoLayout) findViewById(R.id.videoview);
-        videoLayout.setActivity((Activity) this);
+        videoLayout = findViewById(R.id.videoview);
+        videoLayout.setActivity(this);
         videoLayout.setShouldAutoplay(true);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -76,8 +76,7 @@ public class player extends Activity {
         // The position is stored in AndroidUtilites, not in this class's own static position
         // field.
         AndroidUtilites.position = getIntent().getIntExtra("position", 0);
-        String name1 = "" + new File(mFilePath).getName();
-        titel.setText("" + name1);
+        title.setText(new File(mFilePath).getName());
         loadVideo();
     }
 
