@@ -45,7 +45,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private static final Interpolator INTERPOLATOR = new DecelerateInterpolator();
     int itemCount = 0;
     Context context;
-    int viewType = 0;
+    int currentViewType = 0;
     private ArrayList<MediaGalleryController.PhotoEntry> videoAlbumsSorted = new ArrayList<>();
     int width = 0;
 
@@ -55,7 +55,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void setViewType(int type) {
-        viewType = type;
+        currentViewType = type;
     }
 
     /**
@@ -79,8 +79,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         CellFeedViewHolder cellFeedViewHolder = (CellFeedViewHolder) holder;
 
-        // getItemViewType returns viewType for every position, so one pass shows either all grid
-        // cells or all list rows. Any other value binds nothing.
+        // getItemViewType returns currentViewType for every position, so one pass shows either all
+        // grid cells or all list rows. Any other value binds nothing.
         if (getItemViewType(position) == 0) {
             bindGridFeedItem(position, cellFeedViewHolder);
         } else if (getItemViewType(position) == 1) {
@@ -139,7 +139,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        return viewType;
+        return currentViewType;
     }
 
     /**
